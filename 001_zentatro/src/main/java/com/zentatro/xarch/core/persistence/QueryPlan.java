@@ -1,0 +1,18 @@
+package com.zentatro.xarch.core.persistence;
+
+import com.zentatro.xarch.core.entity.BaseEntity;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ ElementType.TYPE })
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface QueryPlan {
+  String name(); // 计划名称
+
+  Class<? extends BaseEntity<?>> returnType();
+}
