@@ -171,8 +171,9 @@ public abstract class AbstractController<ID extends Serializable, T extends Base
 				);
 	}
 
-	public Specification<T> buildSpecification() throws FatalException {
-		return buildSpecification(getModelClass());
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public <S> Specification<S> buildSpecification() throws FatalException {
+		return (Specification) buildSpecification(getModelClass());
 	}
 	
 	public <OID extends Serializable, OT extends BaseEntity<OID>> Specification<OT> buildSpecification(Class<OT> clazz) throws FatalException {

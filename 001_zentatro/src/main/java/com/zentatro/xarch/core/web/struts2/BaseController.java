@@ -416,7 +416,7 @@ public abstract class BaseController<ID extends Serializable, T extends BaseEnti
 	 */
 	@SuppressWarnings("unchecked")
 	protected void processDynamicSearch() throws FatalException {
-		Class<? extends BaseEntity<?>> queryBean = (Class<? extends BaseEntity<?>>) QueryBuilder.getQueryPlan(getClass());
+		Class queryBean = QueryBuilder.getQueryPlan(getClass());
 		if (queryBean != null) {// 有效的查询模型
 			FrameDataModel<? extends BaseEntity<?>, ?> dataModel = getDataModel(queryBean, null, getModelTemplate());
 			processFilter((FrameDataModel) dataModel, queryBean, null);
