@@ -6,7 +6,15 @@ public class CESContentTypeHandlerManager extends DefaultContentTypeHandlerManag
 
     @Override
     public String findExtension(String uri) {
-        String ext = super.findExtension(uri);
+        return stripParameters(super.findExtension(uri));
+    }
+
+    @Override
+    public String getExtensionIfPresent(String uri) {
+        return stripParameters(super.getExtensionIfPresent(uri));
+    }
+
+    private static String stripParameters(String ext) {
         // 去掉扩展名后面的";"及其之后的部分
         if (ext != null && ext.indexOf(";")!=-1){
             ext = ext.substring(0,ext.indexOf(";"));
