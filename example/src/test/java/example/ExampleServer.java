@@ -9,6 +9,9 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -61,5 +64,14 @@ public class ExampleServer {
 
 	public static String[] call(String method, String path) throws Exception {
 		return call(method, path, null);
+	}
+
+	/** GETs the path and reads its JSON answer. */
+	public static JsonNode json(String path) throws Exception {
+		String[] answer = call("GET", path);
+		if (!"200".equals(answer[0])) {
+			throw new AssertionError(path + " answered " + answer[0]);
+		}
+		return new ObjectMapper().readTree(answer[2]);
 	}
 }

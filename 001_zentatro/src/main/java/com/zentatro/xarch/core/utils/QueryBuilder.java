@@ -134,7 +134,7 @@ public class QueryBuilder {
 	}
 
 	/**
-	 * 实体中非空的对象类型属性，如果查询Bean也有该字段，作为相等条件加入查询
+	 * 实体中非空的对象类型属性，如果查询Bean也有该字段，作为相等条件加入查询；主键是请求路径中的id，不是查询条件
 	 */
 	public void setEntity(Object entity) {
 		if (entity == null) {
@@ -142,7 +142,7 @@ public class QueryBuilder {
 		}
 		values = entityValues;
 		for (PropertyDescriptor pd : org.springframework.beans.BeanUtils.getPropertyDescriptors(entity.getClass())) {
-			if (pd.getReadMethod() == null || pd.getPropertyType().isPrimitive() || !columns.containsKey(pd.getName())) {
+			if (pd.getReadMethod() == null || pd.getPropertyType().isPrimitive() || !columns.containsKey(pd.getName()) || "id".equals(pd.getName())) {
 				continue;
 			}
 			Object value = ReflectionUtils.invokeMethod(pd.getReadMethod(), entity);
