@@ -35,7 +35,7 @@ public class ExampleServer {
 		}
 	}
 
-	/** Answers {status, content type, body}. */
+	/** Answers {status, content type, body, Location, Set-Cookie}. */
 	public static String[] call(String method, String path, String body, String... headers) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
 		connection.setRequestMethod(method);
@@ -59,7 +59,14 @@ public class ExampleServer {
 		for (int n; in != null && (n = in.read(buffer)) > 0;) {
 			bytes.write(buffer, 0, n);
 		}
-		return new String[] { String.valueOf(status), connection.getContentType(), bytes.toString("UTF-8") };
+		return new String[] { String.valueOf(status), connection.getContentType(), bytes.toString("UTF-8"), connection.getHeaderField("Location"),
+				connection.getHeaderField("Set-Cookie") };
+	}
+
+	/** Logs in through the example's form login; answers the redirect. */
+	public static String login(String user, String password) throws Exception {
+		return call("POST", "/j_spring_security_check", "j_username=" + user + "&j_password=" + password, "Content-Type",
+				"application/x-www-form-urlencoded")[3];
 	}
 
 	public static String[] call(String method, String path) throws Exception {
