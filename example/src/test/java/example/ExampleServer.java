@@ -35,7 +35,7 @@ public class ExampleServer {
 		}
 	}
 
-	/** Answers {status, content type, body, Location, Set-Cookie}. */
+	/** Answers {status, content type, body, Location, Set-Cookie, Content-Disposition, Content-Length}. */
 	public static String[] call(String method, String path, String body, String... headers) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
 		connection.setRequestMethod(method);
@@ -60,7 +60,7 @@ public class ExampleServer {
 			bytes.write(buffer, 0, n);
 		}
 		return new String[] { String.valueOf(status), connection.getContentType(), bytes.toString("UTF-8"), connection.getHeaderField("Location"),
-				connection.getHeaderField("Set-Cookie") };
+				connection.getHeaderField("Set-Cookie"), connection.getHeaderField("Content-Disposition"), connection.getHeaderField("Content-Length") };
 	}
 
 	/** Logs in through the example's form login; answers the redirect. */

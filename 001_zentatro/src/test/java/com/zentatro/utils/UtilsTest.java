@@ -69,6 +69,13 @@ public class UtilsTest {
 		assertEquals(7L, BeanUtils.convertValue(Long.class, BigInteger.valueOf(7)));
 	}
 
+	@Test
+	public void valuesListsTheConstantsOfAnEnum() {
+		assertArrayEquals(Thread.State.values(), Functions.values("java.lang.Thread$State"));
+		assertNull(Functions.values(""));
+		assertNull(Functions.values("no.such.Type"));
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void convertValueRejectsAnUnknownProperty() {
 		BeanUtils.convertValue(Book.class, "author.name", "x");
