@@ -1,17 +1,18 @@
 package example.entity;
 
-import com.zentatro.xarch.core.entity.LongIDEntity;
+import com.zentatro.xarch.plugins.coflow.entity.LongIDCoflowEntity;
 
 import java.util.Date;
 
 import javax.persistence.Entity;
 import javax.persistence.ManyToOne;
+import javax.persistence.Transient;
 
 /**
- * 图书：以数据库生成的Long为主键
+ * 图书：以数据库生成的Long为主键，可以走审核流程(业务数据BookData)
  */
 @Entity
-public class Book extends LongIDEntity {
+public class Book extends LongIDCoflowEntity<BookData> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -19,6 +20,7 @@ public class Book extends LongIDEntity {
 	private Integer price;
 	private Date published;
 	private Category category;
+	private BookData data;
 
 	public String getTitle() {
 		return title;
@@ -51,5 +53,14 @@ public class Book extends LongIDEntity {
 
 	public void setCategory(Category category) {
 		this.category = category;
+	}
+
+	@Transient
+	public BookData getData() {
+		return data;
+	}
+
+	public void setData(BookData data) {
+		this.data = data;
 	}
 }

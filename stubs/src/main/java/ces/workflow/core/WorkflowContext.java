@@ -94,7 +94,7 @@ public class WorkflowContext {
 						Class<?> c = pd.getPropertyType();
 						Class<?> target = c == boolean.class ? Boolean.class : c == long.class ? Long.class : c == int.class ? Integer.class
 								: c == Date.class ? Timestamp.class : c;
-						Object value = rs.getObject(i, target);
+						Object value = target == Object.class ? rs.getObject(i) : rs.getObject(i, target);
 						if (value != null) {
 							pd.getWriteMethod().invoke(row, value);
 						}

@@ -2,6 +2,7 @@
 package ces.workflow.graph.stat;
 
 import ces.workflow.wapi.ActivityInstance;
+import ces.workflow.wapi.status.WFStatus;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -62,20 +63,10 @@ public class ActivityNode {
 		if (currentActivity == null) {
 			return "未到达";
 		}
-		switch (currentActivity.getStatus()) {
-		case 14:
-			return "已完成";
-		case 12:
-			return "正在处理";
-		case 11:
-			return "待处理";
-		case 13:
-			return "挂起";
-		case 15:
-			return "已取消";
-		default:
-			return "被退回";
-		}
+		int status = currentActivity.getStatus();
+		return status == WFStatus.ACTIVITY_INSTANCE_COMPLETED.getValue() ? "已完成" : status == WFStatus.ACTIVITY_INSTANCE_RUNNING.getValue() ? "正在处理"
+				: status == WFStatus.ACTIVITY_INSTANCE_INITIALIZED.getValue() ? "待处理" : status == WFStatus.ACTIVITY_INSTANCE_CANCELED.getValue() ? "已取消"
+						: "被退回";
 	}
 
 	public Date getCreateTime() {

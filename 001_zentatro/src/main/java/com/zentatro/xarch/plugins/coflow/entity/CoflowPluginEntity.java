@@ -1,12 +1,16 @@
 package com.zentatro.xarch.plugins.coflow.entity;
 
+import ces.workflow.wapi.Workitem;
+
 import com.zentatro.xarch.core.entity.StringIDEntity;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.util.List;
 
 import javax.persistence.Entity;
 import javax.persistence.Lob;
+import javax.persistence.Transient;
 
 /**
  * 流程实例对应的插件实体，保存流程信息和业务数据(json)
@@ -24,6 +28,8 @@ public class CoflowPluginEntity extends StringIDEntity {
 	private String processId;
 	private String userId;
 	private String data;
+	private int status;
+	private List<Workitem> workitems;
 
 	public long getInstanceId() {
 		return instanceId;
@@ -75,6 +81,30 @@ public class CoflowPluginEntity extends StringIDEntity {
 
 	public void setData(String data) {
 		this.data = data;
+	}
+
+	/**
+	 * 流程实例的状态(引擎的WFStatus)，不保存
+	 */
+	@Transient
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	/**
+	 * 等待处理或已签收的工作项(包括传阅)，不保存
+	 */
+	@Transient
+	public List<Workitem> getWorkitems() {
+		return workitems;
+	}
+
+	public void setWorkitems(List<Workitem> workitems) {
+		this.workitems = workitems;
 	}
 
 	/**

@@ -147,7 +147,7 @@ public class SVGActivity extends Activity {
 						+ "','" + (node.getCompleteTime() == null ? " " : node.getCompleteTime()+"")
 						+ "','" + (node.getCurrentActivity() == null ? "" : (node.getCurrentActivity().getDeadline() == null ? "" : node.getCurrentActivity().getDeadline()
 								+ ""))
-						+ "', "+chuanchuCount+")\"  "+getColorStr() );
+						+ "', "+chuanchuCount+")\"  ");
 
 		// The name baseline sits 15 px below the box top and the status line 20 px lower. For
 		// example, a box top at y=100 puts them at 115 and 135.
