@@ -12,8 +12,12 @@ import example.query.BookView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.persistence.Query;
+
+import org.hibernate.ejb.HibernateQuery;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.data.domain.Sort;
 
 /**
  * The operator rules of SearchSpecification: as JPA criteria (through search) and as SQL for QueryBuilder.
@@ -60,12 +64,18 @@ public class SearchSpecificationTest {
 				"NNULL_id", "NBLANK_title" }) {
 			params.put(key, "1");
 		}
-		String sql = new SearchSpecification<BookView>(SearchFilter.parse(params).values(), BookView.class).toPredicate(QueryBuilder
-				.getQueryBuilder(BookView.class));
+		SearchSpecification<BookView> spec = new SearchSpecification<BookView>(SearchFilter.parse(params).values(), BookView.class);
+		String sql = spec.toPredicate(QueryBuilder.getQueryBuilder(BookView.class));
 		for (String condition : new String[] { "c.name = ?", "b.title like ?", "b.price > ?", "b.price < ?", "b.price >= ?", "b.price <= ?",
 				"b.id is null", "b.title = ?", "b.id is not null", "b.title <> ?" }) {
 			assertEquals(sql, 1, sql.split(java.util.regex.Pattern.quote(condition), -1).length - 1);
 		}
 		assertEquals(9, sql.split(" and ").length - 1);
+		params.clear();
+		params.put("GT_price", "5");
+		Query query = QueryBuilder.getQueryBuilder(BookView.class).createQuery(new SearchSpecification<BookView>(SearchFilter.parse(params).values(),
+				BookView.class), new Sort("title"));
+		assertEquals("select b.title, b.price, c.name, b.id from Book b left join Category c on c.id = b.category_id where b.price > ? order by b.title ASC",
+				((HibernateQuery) query).getHibernateQuery().getQueryString());
 	}
 }
