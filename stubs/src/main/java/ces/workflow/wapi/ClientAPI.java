@@ -59,14 +59,15 @@ public class ClientAPI {
 		route(getProcessInstance(w.getProcessInstanceId()), w.getActivityId(), userIds);
 	}
 
-	/** Completes the activity instance through the user's open workitem in it. */
-	public void completeActivity(long activityInstanceId, String[] userIds, List<AttributeInstance> attributes, String note) throws WFException {
+	/** Completes the activity instance through the user's open workitem in it; answers the process instance. */
+	public long completeActivity(long activityInstanceId, String[] userIds, List<AttributeInstance> attributes, String note) throws WFException {
 		List<Long> ids = WorkflowContext.query(Long.class, "SELECT ID FROM WF_WORKITEM WHERE ACTIVITY_INSTANCE_ID = ? AND OWNER_ID = ? AND NOT COPY AND STATUS IN (?, ?)",
 				activityInstanceId, userId, WAITING, SIGNED);
 		if (ids.isEmpty()) {
 			throw new WFException("no open workitem of " + userId + " in activity instance " + activityInstanceId);
 		}
 		completeWorkitem(ids.get(0), userIds, attributes, note);
+		return workitem(ids.get(0)).getProcessInstanceId();
 	}
 
 	/** Signs for a waiting workitem. */

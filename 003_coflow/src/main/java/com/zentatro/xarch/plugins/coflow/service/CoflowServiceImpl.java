@@ -115,7 +115,7 @@ public class CoflowServiceImpl implements CoflowService {
 			client.completeWorkitem(workitemId, entity.getUserIds(), attributes(business), note);
 			break;
 		case completeActivity:
-			client.completeActivity(entity.getActivityInstanceId(), entity.getUserIds(), attributes(business), note);
+			instanceId = client.completeActivity(entity.getActivityInstanceId(), entity.getUserIds(), attributes(business), note);
 			break;
 		case checkout:
 			client.checkOut(workitemId);
