@@ -5,6 +5,7 @@ import ces.workflow.core.WorkflowContext;
 import ces.workflow.core.engine.runtime.RouteCacheGraph;
 import ces.workflow.core.engine.runtime.WFProcessInstance;
 import ces.workflow.wapi.define.Activity;
+import ces.workflow.wapi.define.Process;
 import ces.workflow.wapi.define.WFDefineConstant;
 import ces.workflow.wapi.status.WFStatus;
 
@@ -33,12 +34,12 @@ public class ClientAPI {
 
 	/** Starts the process; the activities after its start get workitems for userIds, or for the starter. */
 	public long startProcess(String packageId, String processId, String[] userIds, List<AttributeInstance> attributes, String note) throws WFException {
-		String version = WorkflowContext.getDefineServiceInstance().getProcess(packageId, processId).getVersion();
+		Process definition = WorkflowContext.getDefineServiceInstance().getProcess(packageId, processId);
 		long id = WorkflowContext.update("INSERT INTO WF_PROCESS_INSTANCE(PACKAGE_ID, PACKAGE_VERSION, PROCESS_ID, PARENT_PROCESS_INSTANCE_ID, STARTER_ID, STATUS, CREATED_TIME) VALUES (?, ?, ?, 0, ?, ?, ?)",
-				packageId, version, processId, userId, RUNNING, new Date());
+				packageId, definition.getVersion(), processId, userId, RUNNING, new Date());
 		setAttributes(id, attributes);
 		WFProcessInstance process = getProcessInstance(id);
-		String start = WorkflowContext.getDefineServiceInstance().getProcess(packageId, processId).getStartActivity().getId();
+		String start = definition.getStartActivity().getId();
 		WorkflowContext.update("INSERT INTO WF_ACTIVITY_INSTANCE(PROCESS_INSTANCE_ID, ACTIVITY_ID, STATUS, CREATED_TIME, COMPLETED_TIME) VALUES (?, ?, ?, ?, ?)", id, start,
 				WFStatus.ACTIVITY_INSTANCE_COMPLETED.getValue(), new Date(), new Date());
 		log(id, start, "启动", note);
