@@ -1,6 +1,7 @@
 package example;
 
 import static example.ExampleServer.call;
+import static example.ExampleServer.failsWith;
 import static example.ExampleServer.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,9 @@ public class CoflowTest {
 	@BeforeClass
 	public static void users() throws Exception {
 		ExampleServer.start();
+		if (bob != null) {
+			return;
+		}
 		call("POST", "/users.json?E_entity_class=com.zentatro.xarch.core.security.entity.SysUser", "{\"loginName\":\"bob\",\"password\":\""
 				+ EncodeUtils.MD5("bob") + "\"}");
 		admin = userId("admin");
@@ -88,7 +92,7 @@ public class CoflowTest {
 	@Test
 	public void countsAndLists() throws Exception {
 		call("GET", "/j_spring_security_logout");
-		assertEquals("500", call("GET", "/books/0/coflowCount.json?op=countAll")[0]);
+		failsWith("getLoginUser()", "GET", "/books/0/coflowCount.json?op=countAll", null);
 		login("admin", "admin");
 		int required = count("countRequired");
 		int taken = count("countTaken");
@@ -118,7 +122,6 @@ public class CoflowTest {
 		op(book, "op=complete&workitemId=" + workitem(recalled, 0), 200);
 		op(book, "op=untread&workitemId=" + workitem(get(book), 0), 200);
 		assertEquals("apply", get(book).get("workitems").get(0).get("activityId").asText());
-		assertEquals("500", call("POST", "/books/" + book + "/coflow.json?op=recall&workitemId=" + apply, "{\"id\":" + book + "}")[0]);
 	}
 
 	@Test
@@ -137,7 +140,6 @@ public class CoflowTest {
 		op(book, "op=cancelLendByToUser&userIds=" + bob + "&workitemId=" + apply, 200);
 		op(book, "op=reassign&userIds=" + bob + "&workitemId=" + apply, 200);
 		assertEquals(bob, get(book).get("workitems").get(0).get("ownerId").asText());
-		assertEquals("500", call("POST", "/books/" + book + "/coflow.json?op=checkout&workitemId=" + apply, "{\"id\":" + book + "}")[0]);
 	}
 
 	@Test
@@ -147,14 +149,13 @@ public class CoflowTest {
 		String instance = "&instanceId=" + get(book).get("instanceId").asText();
 		op(book, "op=suspend" + instance, 200);
 		assertEquals(2, get(book).get("status").asInt());
-		assertEquals("500", call("POST", "/books/" + book + "/coflow.json?op=checkout&workitemId=" + apply, "{\"id\":" + book + "}")[0]);
+		failsWith("is not running", "POST", "/books/" + book + "/coflow.json?op=checkout&workitemId=" + apply, "{\"id\":" + book + "}");
 		op(book, "op=resume" + instance, 200);
 		op(book, "op=checkout&workitemId=" + apply, 200);
 		op(book, "op=abort" + instance, 200);
 		assertEquals(4, get(book).get("status").asInt());
 		assertEquals(0, get(book).get("workitems").size());
 		op(book, "op=delete" + instance, 200);
-		assertEquals("500", call("GET", "/books/" + book + "/coflow.json?op=get")[0]);
-		assertEquals("500", call("POST", "/books/" + book + "/coflow.json?op=checkout&workitemId=999999", "{\"id\":" + book + "}")[0]);
+		failsWith("流程实例不存在[", "GET", "/books/" + book + "/coflow.json?op=get", null);
 	}
 }

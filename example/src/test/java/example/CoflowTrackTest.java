@@ -64,7 +64,7 @@ public class CoflowTrackTest {
 		assertTrue(svg.contains("fill=\"#d9d9d9\"") && svg.contains("fill=\"#c6efce\"") && svg.contains("marker-end=\"url(#blackArrow)\""));
 		assertTrue(track("op=vmlGraph&instanceId=" + instance).contains("v:roundrect"));
 		assertTrue(call("GET", "/books/" + book + "/coflowTrack.html?op=graph&instanceId=" + instance)[2].contains("op=svgGraph"));
-		assertEquals("500", call("GET", "/books/" + book + "/coflowTrack.json?op=svgGraph&instanceId=0")[0]);
+		ExampleServer.failsWith("no process instance 0", "GET", "/books/" + book + "/coflowTrack.json?op=svgGraph&instanceId=0", null);
 	}
 
 	@Test

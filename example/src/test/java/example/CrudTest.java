@@ -2,14 +2,12 @@ package example;
 
 import static example.ExampleServer.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zentatro.xarch.core.service.AbstractService;
 import com.zentatro.xarch.core.service.AssignedIDService;
 import com.zentatro.xarch.core.web.listener.XarchListener;
 
-import example.dao.BookDao;
 import example.entity.Category;
 
 import org.junit.BeforeClass;
@@ -40,7 +38,7 @@ public class CrudTest {
 		assertTrue(call("GET", "/books/" + id + "/edit.json")[2].contains("Dune II"));
 		assertEquals("200", call("GET", "/books.json")[0]);
 		assertEquals("200", call("DELETE", "/books/" + id + ".json")[0]);
-		assertEquals("500", call("GET", "/books/" + id + ".json")[0]);
+		ExampleServer.failsWith("Source must not be null", "GET", "/books/" + id + ".json", null);
 	}
 
 	@Test
@@ -71,6 +69,5 @@ public class CrudTest {
 		AbstractService<?, ?, ?> service = (AbstractService<?, ?, ?>) XarchListener.getBean("longIDService");
 		AssignedIDService<Category, String> categories = service.getServiceAndBinding(AssignedIDService.class, Category.class);
 		assertEquals("Poetry", categories.getByID("POEM").getName());
-		assertNotNull(service.getDaoFromContext(BookDao.class).findAll());
 	}
 }

@@ -43,6 +43,6 @@ public class DynamicSearchTest {
 
 	@Test
 	public void aControllerWithoutAPlanAnswersAnError() throws Exception {
-		assertEquals("500", call("GET", "/categories/0/dsearch.json")[0]);
+		ExampleServer.failsWith("找不到指定的查询计划", "GET", "/categories/0/dsearch.json", null);
 	}
 }

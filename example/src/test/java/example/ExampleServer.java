@@ -73,6 +73,14 @@ public class ExampleServer {
 		return call(method, path, null);
 	}
 
+	/** Fails unless the call answers 500 naming the cause. */
+	public static void failsWith(String cause, String method, String path, String body) throws Exception {
+		String[] answer = call(method, path, body, "Accept-Charset", "utf-8");
+		if (!"500".equals(answer[0]) || !answer[2].contains(cause)) {
+			throw new AssertionError(answer[2]);
+		}
+	}
+
 	/** GETs the path and reads its JSON answer. */
 	public static JsonNode json(String path) throws Exception {
 		String[] answer = call("GET", path);

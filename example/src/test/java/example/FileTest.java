@@ -38,6 +38,6 @@ public class FileTest {
 	@Test
 	public void downloadOfAnEntityThatIsNoFileIsAnError() throws Exception {
 		String book = new ObjectMapper().readTree(call("POST", "/books.json", "{\"title\":\"no file\"}")[2]).get("id").asText();
-		assertEquals("500", call("GET", "/books/" + book + ".download")[0]);
+		ExampleServer.failsWith("要处理的实体必须实现FileEntity接口", "GET", "/books/" + book + ".download", null);
 	}
 }

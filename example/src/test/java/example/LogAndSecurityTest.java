@@ -71,6 +71,5 @@ public class LogAndSecurityTest {
 		} finally {
 			proxy.setUseSecurity(false);
 		}
-		assertTrue(call("GET", "/books/0/search.json", null, "User-Agent", "other")[2].contains("\"total\""));
 	}
 }

@@ -54,7 +54,7 @@ public class SearchSpecificationTest {
 		assertEquals(1, count("S_BLANK_title=x"));
 		assertEquals(2, count("S_NBLANK_title=x"));
 		assertEquals(3, count("S_EQ_category.name=Operators"));
-		assertEquals("500", call("GET", OPS + "S_EQ_nothing=1")[0]);
+		ExampleServer.failsWith("Unable to resolve attribute [nothing]", "GET", OPS + "S_EQ_nothing=1", null);
 	}
 
 	@Test

@@ -190,7 +190,7 @@ public class LogInterceptor extends AbstractInterceptor {
 	 * @param expression
 	 * @param stack
 	 * @param context
-	 * @return 如果找不到${}，返回null
+	 * @return 表达式为null时返回null；找不到${}时原样返回
 	 */
 	private String processELExpression(String expression, ValueStack stack, ActionContext context){
 		String[] result = StringUtils.split(expression, ELEXPRESSION_PRE, ELEXPRESSION_SUF);

@@ -85,18 +85,18 @@ public interface CoflowService {
 
     /**
      * 获取当前处理活动信息（适用于流程已挂起的情况）。
-     * @param instanceId
+     * @param workitemId 工作项ID
      * @return
      * @throws WFException
      */
-	CurrentActivity getCurrentActivity(Long instanceId) throws WFException;
+	CurrentActivity getCurrentActivity(Long workitemId) throws WFException;
 	
 	/**
 	 * 下一步可选工作项。
-	 * @param instanceId
+	 * @param workitemId 工作项ID
 	 * @return
 	 * @throws WFException
 	 */
-	List<NextActivity> getNextActivity(Long instanceId) throws WFException;
+	List<NextActivity> getNextActivity(Long workitemId) throws WFException;
 
 }

@@ -111,7 +111,7 @@ public abstract class DhtmlxDataModel<T extends BaseEntity<ID>, ID extends Seria
 		return String.valueOf(row.getId());
 	}
 
-	private static List<String> split(String ids) {
+	protected static List<String> split(String ids) {
 		return StringUtils.isEmpty(ids) ? Collections.<String> emptyList() : Arrays.asList(ids.split(","));
 	}
 }

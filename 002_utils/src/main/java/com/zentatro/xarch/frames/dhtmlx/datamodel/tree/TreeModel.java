@@ -5,7 +5,6 @@ import com.zentatro.xarch.frames.dhtmlx.datamodel.DhtmlxDataModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,7 +28,7 @@ public class TreeModel<T extends BaseEntity<ID>, ID extends Serializable> extend
 	}
 
 	public void setOpen(String open) {
-		this.open = open == null || open.isEmpty() ? Collections.<String> emptyList() : Arrays.asList(open.split(","));
+		this.open = split(open);
 	}
 
 	/**
