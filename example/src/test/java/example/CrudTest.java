@@ -51,6 +51,7 @@ public class CrudTest {
 		String id = idOf(call("POST", users, "{\"loginName\":\"reader\",\"password\":\"x\"}")[2]);
 		String[] user = call("GET", "/users/" + id + ".xml?E_entity_class=com.zentatro.xarch.core.security.entity.SysUser");
 		assertTrue(user[2], user[2].contains("<loginName>reader</loginName>") && !user[2].contains("password"));
+		ExampleServer.failsWith("实体类名无效[java.util.ArrayList]", "GET", "/users/0/search.json?E_entity_class=java.util.ArrayList", null);
 	}
 
 	@Test

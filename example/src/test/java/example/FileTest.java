@@ -15,7 +15,7 @@ public class FileTest {
 	@BeforeClass
 	public static void file() throws Exception {
 		ExampleServer.start();
-		String[] created = call("POST", "/files.json", "{\"name\":\"note.txt\",\"contentType\":\"text/plain\",\"content\":\"aGVsbG8gd29ybGQ=\"}");
+		String[] created = call("POST", "/files.json", "{\"name\":\"my résumé;1.txt\",\"contentType\":\"text/plain\",\"content\":\"aGVsbG8gd29ybGQ=\"}");
 		id = new ObjectMapper().readTree(created[2]).get("id").asText();
 	}
 
@@ -24,7 +24,7 @@ public class FileTest {
 		String[] download = call("GET", "/files/" + id + ".download");
 		assertEquals("200", download[0]);
 		assertEquals("hello world", download[2]);
-		assertEquals("attachment; filename=note.txt", download[5]);
+		assertEquals("attachment; filename=\"my%20r%C3%A9sum%C3%A9%3B1.txt\"; filename*=UTF-8''my%20r%C3%A9sum%C3%A9%3B1.txt", download[5]);
 		assertEquals("11", download[6]);
 	}
 

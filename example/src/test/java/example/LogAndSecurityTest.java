@@ -49,6 +49,8 @@ public class LogAndSecurityTest {
 		JsonNode failed = lastLog("S_EQ_url=/j_spring_security_check");
 		assertEquals("登录名：admin", failed.get("opTarget").asText());
 		assertEquals("失败", failed.get("result").asText());
+		assertTrue(call("GET", "/j_spring_security_check")[3].contains("/login.html"));
+		assertEquals("登录名：", lastLog("S_EQ_url=/j_spring_security_check").get("opTarget").asText());
 	}
 
 	@Test

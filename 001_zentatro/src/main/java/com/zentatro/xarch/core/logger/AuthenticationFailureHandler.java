@@ -30,7 +30,7 @@ public class AuthenticationFailureHandler extends SimpleUrlAuthenticationFailure
 		log.setModel("登录系统");
 		log.setAction("登录");
 		log.setIp(WebUtils.getIpAddr(request));
-		log.setOpTarget(new StringBuilder("登录名：").append(exception.getAuthentication().getName()).toString());
+		log.setOpTarget(new StringBuilder("登录名：").append(exception.getAuthentication() == null ? "" : exception.getAuthentication().getName()).toString());
 		log.setResult("失败");
 		log.setTime(new Date());
 		log.setUrl(request.getRequestURI());

@@ -210,7 +210,7 @@ public class LogInterceptor extends AbstractInterceptor {
 				}
 			}
 			if(StringUtils.isEmpty(value)){
-				value = context.getSession().get(result[1]) == null ? null : context.getSession().get(result[1]).toString();
+				value = context.getSession().get(result[1]) == null ? "" : context.getSession().get(result[1]).toString();
 			}
 			result[1] = value;
 		}

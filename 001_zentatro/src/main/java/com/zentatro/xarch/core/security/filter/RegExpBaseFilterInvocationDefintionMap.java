@@ -29,7 +29,9 @@ public class RegExpBaseFilterInvocationDefintionMap implements FilterInvocationD
 		catch (MalformedPatternException mpe) {
 			mpe.printStackTrace();
 		}
-		this.processList.add(compiledPattern);
+		if (compiledPattern != null) {
+			this.processList.add(compiledPattern);
+		}
 	}
 
 	public Iterator<Pattern> getProcess() {

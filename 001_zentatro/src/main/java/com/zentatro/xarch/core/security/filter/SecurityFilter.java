@@ -24,6 +24,9 @@ public class SecurityFilter implements Filter {
     }
 
     public void destroy() {
+        if (this.servletContainerManaged && this.delegate != null) {
+            this.delegate.destroy();
+        }
     }
 
     public void doFilter(ServletRequest request, ServletResponse response,

@@ -313,7 +313,12 @@ public abstract class BaseController<ID extends Serializable, T extends BaseEnti
 			return (Class<T>) model.getClass();
 		} else if (getEntityClass() != null && !"".equals(getEntityClass().trim())) {
 			try {
-				return (Class<T>) Class.forName(getEntityClass().trim());
+				// 只接受实体类，且在此之前不初始化该类
+				Class<?> clazz = Class.forName(getEntityClass().trim(), false, BaseController.class.getClassLoader());
+				if (BaseEntity.class.isAssignableFrom(clazz)) {
+					return (Class<T>) clazz;
+				}
+				throw new FatalException("实体类名无效[" + getEntityClass() + "]");
 			} catch (ClassNotFoundException e) {
 				throw new FatalException("实体类名无效[" + getEntityClass() + "]", e);
 			}

@@ -6,6 +6,7 @@ import com.opensymphony.xwork2.inject.Inject;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
+import java.net.URLEncoder;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.struts2.ServletActionContext;
@@ -18,7 +19,7 @@ import org.apache.struts2.rest.handler.ContentTypeHandler;
  */
 public class DownLoadFileHandler implements ContentTypeHandler {
 
-	private static final String DEFAULT_CONTENT_TYPE = "application/x-msdownload;";
+	private static final String DEFAULT_CONTENT_TYPE = "application/x-msdownload";
 	private String defaultEncoding = "UTF-8";
 
 	/**
@@ -36,8 +37,9 @@ public class DownLoadFileHandler implements ContentTypeHandler {
 			FileEntity file = (FileEntity) obj;
 			ServletActionContext.getResponse().setContentLength((int) file.getLength());
 			// "attachment" makes the browser save the body as a file named after the entity
-			// instead of showing it.
-			ServletActionContext.getResponse().setHeader("Content-Disposition", "attachment; filename=" + file.getName());
+			// instead of showing it; the name goes percent-encoded in UTF-8 (RFC 5987).
+			String name = URLEncoder.encode(file.getName(), "UTF-8").replace("+", "%20").replace("*", "%2A");
+			ServletActionContext.getResponse().setHeader("Content-Disposition", "attachment; filename=\"" + name + "\"; filename*=UTF-8''" + name);
 			IOUtils.write(file.getContent(), ServletActionContext.getResponse().getOutputStream());
 		} else {
 			throw new IOException("要处理的实体必须实现FileEntity接口");
