@@ -64,6 +64,10 @@ public class CoflowTrackTest {
 		assertTrue(svg.contains("fill=\"#d9d9d9\"") && svg.contains("fill=\"#c6efce\"") && svg.contains("marker-end=\"url(#blackArrow)\""));
 		assertTrue(track("op=vmlGraph&instanceId=" + instance).contains("v:roundrect"));
 		assertTrue(call("GET", "/books/" + book + "/coflowTrack.html?op=graph&instanceId=" + instance)[2].contains("op=svgGraph"));
+		String chapter = new ObjectMapper().readTree(call("POST", "/books.json", "{\"title\":\"chapter\"}")[2]).get("id").asText();
+		op(chapter, "op=start&packageId=chapter&processId=write&userIds=" + admin, 0);
+		String subflow = new ObjectMapper().readTree(call("GET", "/books/" + chapter + "/coflowTrack.json?op=svgGraph&instanceId=" + get(chapter).get("instanceId").asText())[2]).asText();
+		assertTrue(subflow, subflow.contains(">[初稿]</text>"));
 		ExampleServer.failsWith("no process instance 0", "GET", "/books/" + book + "/coflowTrack.json?op=svgGraph&instanceId=0", null);
 	}
 

@@ -15,9 +15,7 @@ public class XarchRouteCacheGraph extends RouteCacheGraph {
 		super(pluginEntity.getPackageId(),pluginEntity.getPackageVersion(), pluginEntity.getProcessId(), pluginEntity.getInstanceId(),false);
 	}	
 	public XarchRouteCacheGraph(WFProcessInstance processInstance) throws WFException {
-		// Uses the parent process instance id, not this instance's own id, so the route graph is
-		// built for the enclosing process.
-		super(processInstance.getPackageId(),processInstance.getPackageVersion(), processInstance.getProcessId(), processInstance.getParentProcessInstanceId(),false);
+		super(processInstance.getPackageId(),processInstance.getPackageVersion(), processInstance.getProcessId(), processInstance.getId(),false);
 	}
 
 	/**

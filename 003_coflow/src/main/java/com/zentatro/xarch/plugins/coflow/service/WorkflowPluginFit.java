@@ -67,12 +67,10 @@ public class WorkflowPluginFit implements XarchPluginFit {
 			digester.addCallMethod("coflow/ConfigElement/Param", "putParameter", 2);
 			digester.addCallParam("coflow/ConfigElement/Param", 0, "name");
 			digester.addCallParam("coflow/ConfigElement/Param", 1);
-			try {
-
-				// The file is read as GBK. Any read or parse failure aborts startup with
-				// FatalException.
-				digester.parse(new InputStreamReader(url.openStream(), "gbk"));
-
+			// The file is read as GBK and closed after. Any read or parse failure aborts startup
+			// with FatalException.
+			try (InputStreamReader reader = new InputStreamReader(url.openStream(), "gbk")) {
+				digester.parse(reader);
 			} catch (Exception e) {
 				throw new FatalException("读取工作流3.0默认配置文件出错！", e);
 			}

@@ -101,15 +101,15 @@ public class SVGActivity extends Activity {
 				url = url.replaceAll("CFPIID", node.getProcess().getProcessInstance().getId()+"");
 				url = url.replaceAll("PFPIID", node.getProcess().getProcessInstance().getParentProcessInstanceId()+"");
 				url = url.replaceAll("CFANAME", node.getActivityName()+"");
-				value = "<a href=\""+url+"\" target=\""+super.palette.ACTIVITY_SUBFLOW_URL_TARGET+"\">"+super.palette.ACTIVITY_SUBFLOW_TEXT_PRE_TAG+node.getActivityName()+
+				value = "<a href=\""+escapeXml(url)+"\" target=\""+super.palette.ACTIVITY_SUBFLOW_URL_TARGET+"\">"+super.palette.ACTIVITY_SUBFLOW_TEXT_PRE_TAG+escapeXml(node.getActivityName())+
 				super.palette.ACTIVITY_SUBFLOW_TEXT_AFT_TAG+"</a>";
 			}else{
-				value = super.palette.ACTIVITY_SUBFLOW_TEXT_PRE_TAG+node.getActivityName()+
+				value = super.palette.ACTIVITY_SUBFLOW_TEXT_PRE_TAG+escapeXml(node.getActivityName())+
 						super.palette.ACTIVITY_SUBFLOW_TEXT_AFT_TAG;
 			}
 			isSubflow=1;
 		}else{
-			value = node.getActivityName();
+			value = escapeXml(node.getActivityName());
 		}
 		// 如果父流程标签,即【结束】,【开始】活动
 		if(node.getProcess().getProcessInstance().getParentProcessInstanceId()>0 && (WFDefineConstant.ACTIVITY_TYPE_START.getValue().equals(a.getType()) || 
@@ -123,10 +123,10 @@ public class SVGActivity extends Activity {
 				url = url.replaceAll("CFPIID", node.getProcess().getProcessInstance().getId()+"");
 				url = url.replaceAll("PFPIID", node.getProcess().getProcessInstance().getParentProcessInstanceId()+"");
 				url = url.replaceAll("CFANAME", node.getActivityName()+"");
-				value = "<a href=\""+url+"\" target=\""+super.palette.ACTIVITY_PARENTFLOW_URL_TARGET+"\">"+super.palette.ACTIVITY_PARENTFLOW_TEXT_PRE_TAG+node.getActivityName()+
+				value = "<a href=\""+escapeXml(url)+"\" target=\""+super.palette.ACTIVITY_PARENTFLOW_URL_TARGET+"\">"+super.palette.ACTIVITY_PARENTFLOW_TEXT_PRE_TAG+escapeXml(node.getActivityName())+
 				super.palette.ACTIVITY_PARENTFLOW_TEXT_AFT_TAG+"</a>";
 			}else{
-				value = super.palette.ACTIVITY_PARENTFLOW_TEXT_PRE_TAG+node.getActivityName()+
+				value = super.palette.ACTIVITY_PARENTFLOW_TEXT_PRE_TAG+escapeXml(node.getActivityName())+
 						super.palette.ACTIVITY_PARENTFLOW_TEXT_AFT_TAG;
 			}
 			isSubflow=2;
@@ -151,7 +151,7 @@ public class SVGActivity extends Activity {
 
 		// The name baseline sits 15 px below the box top and the status line 20 px lower. For
 		// example, a box top at y=100 puts them at 115 and 135.
-		code += SvgUtils.text(escapeXml(node.getActivityName()),
+		code += SvgUtils.text(value,
 				"font-size=\"15\" ",
 				"onclick=\"loadLog('" + node.getId() + "')\" ",
 				"style=\"cursor: pointer;\" ",
