@@ -18,7 +18,7 @@ public class Functions {
 	public static Enum[] values(String className) {
 		if(className == null || "".equals(className)) return null;
 		try {
-			Class<?> classType = Class.forName(className.toString());
+			Class<?> classType = Class.forName(className);
 			Method method = classType.getMethod("values");
 			return (Enum[]) method.invoke(classType);
 		} catch (ClassNotFoundException | NoSuchMethodException

@@ -35,17 +35,17 @@ public class XarchProcessTrack extends ProcessTrack {
 		}			
 		ActivityNode node = getFirstActivity();
 		// Also resets the row field y left over from an earlier layout.
-		int x = 0;y=0;
+		y=0;
 		deepth = -1;
-		deepY = new ArrayList();
-		fillPalette(null,p,node,x,0);
+		deepY = new ArrayList<Integer>();
+		fillPalette(null,p,node,0,0);
 		for(int i =0;i<getTransitionLines().length;i++){
 			p.formatTransition(new SVGTransition(getTransitionLines()[i]));
 		}
 		return p;
 	}
 	// next free row for each depth level of the traversal
-	private List deepY = null;
+	private List<Integer> deepY = null;
 	private int deepth = -1;
 	private int y = 0;
 	
@@ -56,10 +56,10 @@ public class XarchProcessTrack extends ProcessTrack {
 		
 		deepth++;
 		if(deepY.size()>deepth){
-			y = ((Integer)deepY.get(deepth)).intValue();
+			y = deepY.get(deepth);
 		}else{
 			y = 0;
-			deepY.add(new Integer(y));
+			deepY.add(y);
 		}			
 		
 		// Centres the parent on its children, offset (n-1)/2. Example: 3 children, parent at row
@@ -80,10 +80,10 @@ public class XarchProcessTrack extends ProcessTrack {
 		p.formatActivity(pa,x,y);
 		x++;
 		y++;
-		List list = node.getNextNodes();
-		deepY.set(deepth,new Integer(y));
+		List<ActivityNode> list = node.getNextNodes();
+		deepY.set(deepth,y);
 		for(int i =0;i< list.size();i++){		
-			ActivityNode nNode =(ActivityNode)list.get(i);	
+			ActivityNode nNode =list.get(i);	
 			if(nNode ==null)
 				System.out.println("null");
 			fillPalette(pa,p,nNode,x,i);
@@ -91,7 +91,7 @@ public class XarchProcessTrack extends ProcessTrack {
 		// Below this subtree, the parent's depth continues from this node's final row.
 		deepth--;
 		if(deepth>=0){
-			deepY.set(deepth,new Integer(pa.getTempY()+1));
+			deepY.set(deepth,pa.getTempY()+1);
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class SecurityFilter implements Filter {
             return;
         }
         //取得指定的过滤器Bean。
-        String targetBean = (String) this.filterConfig.getInitParameter("targetBean");
+        String targetBean = this.filterConfig.getInitParameter("targetBean");
         //没有配置应至，则过滤器不执行任何操作
         if ("".equals(targetBean)) {
             targetBean = null;

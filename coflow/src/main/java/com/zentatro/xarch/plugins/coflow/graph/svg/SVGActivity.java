@@ -266,8 +266,7 @@ public class SVGActivity extends Activity {
 	private int isChuanChu(String userId,String packageId,String processId,long process_instance_id){
 		// 提供的clientAPI进行查询(同一流程)
 				List resultVector = new ArrayList(); 
-				WFQuery query1 = new WFQuery("m.id", 5 , 0L);
-				WFQuery query =new WFQuery(query1, 8, new WFQuery("s.process_instance_id", 1, process_instance_id));
+				WFQuery query =new WFQuery(new WFQuery("m.id", WFQuery.GT, 0L), WFQuery.AND, new WFQuery("s.process_instance_id", WFQuery.EQ, process_instance_id));
 				WFFilter filter = new WFFilter(query);
 				
 				filter.setOrderBy("m.CREATED_TIME", " desc ");
